@@ -23,13 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreGameManagerTest {
 
     private MainActivity mGame;
     private MoreGameActivity mScreen;
+    private List<String> mShown = new ArrayList<String>();
+    private Map<String, View> mButtons = new HashMap<String, View>();
 
     private void install(String pack) {
         PackageInfo info = new PackageInfo();
@@ -44,7 +48,7 @@ public class MoreGameManagerTest {
 
     /** The game's scripts fill the manager and open the screen; the host then starts what Open asked for. */
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         mGame = Robolectric.buildActivity(MainActivity.class).setup().get();
         install("com.other.rechave");
         install("com.other.normhave");
@@ -62,76 +66,63 @@ public class MoreGameManagerTest {
 
         Intent open = shadowOf(mGame).getNextStartedActivity();
         mScreen = Robolectric.buildActivity(MoreGameActivity.class, open).setup().get();
+
+        // Each header, then each entry as "Name: its button labels"; buttons by "Name Label".
+        LinearLayout list = (LinearLayout) find(mScreen.getWindow().getDecorView(), "more_game_list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (item instanceof TextView) {
+                mShown.add(((TextView) item).getText().toString());
+                continue;
+            }
+            String entry = text(item, "more_game_name") + ":";
+            LinearLayout buttons = (LinearLayout) find(item, "more_game_buttons");
+            for (int j = 0; j < buttons.getChildCount(); j++) {
+                String label = ((TextView) buttons.getChildAt(j)).getText().toString();
+                entry += " " + label;
+                mButtons.put(text(item, "more_game_name") + " " + label, buttons.getChildAt(j));
+            }
+            mShown.add(entry);
+        }
     }
 
     private View find(View parent, String name) {
         return parent.findViewById(MoreGameManager.GetResourceId(mScreen, "id", name));
     }
 
-    private LinearLayout list() {
-        return (LinearLayout) find(mScreen.getWindow().getDecorView(), "more_game_list");
-    }
-
-    /** The entry of that name's button with that label. */
-    private View button(String name, String label) {
-        for (int i = 0; i < list().getChildCount(); i++) {
-            View item = list().getChildAt(i);
-            if (!(item instanceof TextView) && name.equals(((TextView) find(item, "more_game_name")).getText().toString())) {
-                LinearLayout buttons = (LinearLayout) find(item, "more_game_buttons");
-                for (int j = 0; j < buttons.getChildCount(); j++) {
-                    if (label.equals(((TextView) buttons.getChildAt(j)).getText().toString())) {
-                        return buttons.getChildAt(j);
-                    }
-                }
-            }
-        }
-        throw new AssertionError(name + " has no " + label);
+    private String text(View parent, String name) {
+        return ((TextView) find(parent, name)).getText().toString();
     }
 
     @Test
     public void screenShowsEachEntryInItsSortedList() {
-        assertEquals("More games", ((TextView) find(mScreen.getWindow().getDecorView(), "more_game_title")).getText().toString());
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < list().getChildCount(); i++) {
-            View item = list().getChildAt(i);
-            if (item instanceof TextView) {
-                shown.add(((TextView) item).getText().toString());
-                continue;
-            }
-            String entry = ((TextView) find(item, "more_game_name")).getText() + ":";
-            LinearLayout buttons = (LinearLayout) find(item, "more_game_buttons");
-            for (int j = 0; j < buttons.getChildCount(); j++) {
-                entry += " " + ((TextView) buttons.getChildAt(j)).getText();
-            }
-            shown.add(entry);
-        }
+        assertEquals("More games", text(mScreen.getWindow().getDecorView(), "more_game_title"));
         assertEquals(Arrays.asList("Recommended", "RecNot: Download Community", "Ours", "Kart: Community Help Mail",
-                "Not installed", "NormNot: Download Community", "Installed", "RecHave: Open Community", "NormHave: Open Community"), shown);
-
+                "Not installed", "NormNot: Download Community", "Installed", "RecHave: Open Community", "NormHave: Open Community"), mShown);
         find(mScreen.getWindow().getDecorView(), "more_game_close").performClick();
         assertTrue(mScreen.isFinishing());
     }
 
     @Test
     public void buttonsStartTheirActions() {
-        button("RecNot", "Download").performClick();
+        mButtons.get("RecNot Download").performClick();
         Intent view = shadowOf(mGame).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://dl.example/b", view.getDataString());
 
-        button("RecHave", "Open").performClick();
+        mButtons.get("RecHave Open").performClick();
         assertEquals("com.other.rechave", shadowOf(mGame).getNextStartedActivity().getComponent().getPackageName());
 
-        button("Kart", "Mail").performClick();
+        mButtons.get("Kart Mail").performClick();
         Intent mail = shadowOf(mGame).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"kart@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-        button("Kart", "Help").performClick();
+        mButtons.get("Kart Help").performClick();
         MoreGameHelpActivity help = Robolectric.buildActivity(MoreGameHelpActivity.class, shadowOf(mGame).getNextStartedActivity()).setup().get();
         View root = help.getWindow().getDecorView();
-        assertEquals("Kart", ((TextView) find(root, "more_game_help_name")).getText().toString());
-        assertEquals("Drive fast", ((TextView) find(root, "more_game_help_text")).getText().toString());
+        assertEquals("Kart", text(root, "more_game_help_name"));
+        assertEquals("Drive fast", text(root, "more_game_help_text"));
         find(root, "more_game_help_close").performClick();
         assertTrue(help.isFinishing());
     }
