@@ -10,7 +10,7 @@ public class WeiboShareAPI {
 
 	/** Returns false, calling nothing, when the Intent carries no reply. */
 	public static boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-		if (intent == null || !intent.hasExtra(ERR_CODE)) {
+		if (!intent.hasExtra(ERR_CODE)) {
 			return false;
 		}
 		BaseResponse resp = new BaseResponse();
