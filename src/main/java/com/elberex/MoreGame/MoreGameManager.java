@@ -251,7 +251,7 @@ public class MoreGameManager {
         Intent it = new Intent(Intent.ACTION_SEND);
         String[] tos = {mail_path};
         it.putExtra(Intent.EXTRA_EMAIL, tos);
-        it.setType("plain/text");
+        it.setType("text/plain");
         GetActivity().startActivity(it);
     }
 

@@ -144,11 +144,14 @@ public class MainActivity extends UnityPlayerActivity implements IWeiboHandler.R
 
 	/**
 	 * Posted to the UI thread so it can be called from any thread. The dialog cannot be cancelled,
-	 * so only dismissWaitingDialog closes it. Each call replaces the stored dialog reference.
+	 * so only dismissWaitingDialog closes it. A call while the dialog shows keeps that dialog.
 	 */
 	public void showWaitingDialog() {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (waitingForPayDialog != null && waitingForPayDialog.isShowing()) {
+					return;
+				}
 				waitingForPayDialog = new ProgressDialog(MainActivity.this);
 				waitingForPayDialog.setMessage(getString(R.string.payisProcessing));
 				waitingForPayDialog.setIndeterminate(false);
