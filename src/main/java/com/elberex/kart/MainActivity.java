@@ -446,7 +446,7 @@ public class MainActivity extends UnityPlayerActivity implements IWeiboHandler.R
 		String[] strs = baseResp.transaction.split(";");
 		switch (baseResp.errCode) {
 		case 0:
-			if( strs[1].equalsIgnoreCase(ShareWeibo.SHARE_TYE.INVITE.toString()) )
+			if( strs[1].equalsIgnoreCase(ShareWeibo.SHARE_TYPE.INVITE.toString()) )
 			{
 				ShareWeibo.shareResult(6, "invite success");
 			}
@@ -460,7 +460,7 @@ public class MainActivity extends UnityPlayerActivity implements IWeiboHandler.R
 			ShareWeibo.shareResult(2, "user cancel");
 			break;
 		case 2:
-			if( strs[1].equalsIgnoreCase(ShareWeibo.SHARE_TYE.INVITE.toString()) )
+			if( strs[1].equalsIgnoreCase(ShareWeibo.SHARE_TYPE.INVITE.toString()) )
 			{
 				ShareWeibo.shareResult(7, "invite failed");
 			}

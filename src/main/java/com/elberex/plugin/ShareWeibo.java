@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class ShareWeibo {
 
-	public enum SHARE_TYE {
+	public enum SHARE_TYPE {
 		INVITE
 	}
 
