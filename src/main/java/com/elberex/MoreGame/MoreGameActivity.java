@@ -28,7 +28,7 @@ public class MoreGameActivity extends Activity {
         mLanguage = MoreGameManager.sLanguageInfo;
         setContentView(MoreGameManager.GetResourceId(this, "layout", "more_game"));
         ((TextView) findViewById(GetId("more_game_title"))).setText(mLanguage.Title);
-        Button close = (Button) findViewById(GetId("more_game_close"));
+        Button close = findViewById(GetId("more_game_close"));
         close.setText(mLanguage.Close);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -36,7 +36,7 @@ public class MoreGameActivity extends Activity {
             }
         });
 
-        mList = (LinearLayout) findViewById(GetId("more_game_list"));
+        mList = findViewById(GetId("more_game_list"));
         AddSection(MoreGameManager.ESection.Recommend, mLanguage.Recommend, MoreGameManager.sRecommendInfos);
         AddSection(MoreGameManager.ESection.Self, mLanguage.Current, MoreGameManager.sSelfInfos);
         AddSection(MoreGameManager.ESection.NotHave, mLanguage.NotHave, MoreGameManager.sNotHaveInfos);
@@ -57,7 +57,7 @@ public class MoreGameActivity extends Activity {
             ImageLoader.getInstance().displayImage(info.Icon, (ImageView) item.findViewById(GetId("more_game_icon")));
             ((TextView) item.findViewById(GetId("more_game_name"))).setText(info.Name);
             ((TextView) item.findViewById(GetId("more_game_desc"))).setText(info.Desc);
-            LinearLayout buttons = (LinearLayout) item.findViewById(GetId("more_game_buttons"));
+            LinearLayout buttons = item.findViewById(GetId("more_game_buttons"));
 
             if (section == MoreGameManager.ESection.Recommend || section == MoreGameManager.ESection.NotHave) {
                 AddButton(buttons, mLanguage.Download).setOnClickListener(new View.OnClickListener() {

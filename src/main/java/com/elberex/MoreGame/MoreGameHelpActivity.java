@@ -18,7 +18,7 @@ public class MoreGameHelpActivity extends Activity {
         setContentView(MoreGameManager.GetResourceId(this, "layout", "more_game_help"));
         ((TextView) findViewById(MoreGameManager.GetResourceId(this, "id", "more_game_help_name"))).setText(getIntent().getStringExtra("Name"));
         ((TextView) findViewById(MoreGameManager.GetResourceId(this, "id", "more_game_help_text"))).setText(getIntent().getStringExtra("Help"));
-        Button close = (Button) findViewById(MoreGameManager.GetResourceId(this, "id", "more_game_help_close"));
+        Button close = findViewById(MoreGameManager.GetResourceId(this, "id", "more_game_help_close"));
         close.setText(MoreGameManager.sLanguageInfo.Close);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

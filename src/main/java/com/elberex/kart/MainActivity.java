@@ -100,11 +100,10 @@ public class MainActivity extends UnityPlayerActivity implements IWeiboHandler.R
 		super.onWindowFocusChanged(hasFocus);  
 		//获得当前 physical Activity 的 View  
 		View decorView = getWindow().getDecorView();  
-		int ver = Build.VERSION.SDK_INT;  
 
 		// Immersive flags are applied again each time the window regains focus. IMMERSIVE_STICKY
 		// needs SDK 19.
-		if (hasFocus && ver >= 19) { 
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			// Android 4.4 以上  
 			decorView.setSystemUiVisibility(  
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE  
@@ -123,7 +122,7 @@ public class MainActivity extends UnityPlayerActivity implements IWeiboHandler.R
 	@SuppressLint("InlinedApi")
 	public void UiChangeListener(){  
 		final View decorView = getWindow().getDecorView();  
-		if(Build.VERSION.SDK_INT >= 19){  
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){  
 			decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {  
 
 				@Override  
@@ -211,7 +210,7 @@ public class MainActivity extends UnityPlayerActivity implements IWeiboHandler.R
 				// The content view is set after show() because AlertDialog installs its own layout
 				// when shown, which would replace this one.
 				win.setContentView(R.layout.select_pay_channel);
-				iAppPayChannelButton = (ImageButton) win
+				iAppPayChannelButton = win
 						.findViewById(R.id.iapppaychannel);
 				iAppPayChannelButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -220,7 +219,7 @@ public class MainActivity extends UnityPlayerActivity implements IWeiboHandler.R
 						selectChannelAlertDialog.dismiss();
 					}
 				});
-				aliPayChannelButton = (ImageButton) win
+				aliPayChannelButton = win
 						.findViewById(R.id.alipaychannel);
 				aliPayChannelButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
